@@ -1,0 +1,56 @@
+package com.game.hidewings.objects;
+
+import com.game.framework.gl.GameImage;
+import com.game.framework.objects.DynamicGameObject;
+import com.game.framework.objects.GameObject;
+
+/**
+ * Represents a meteor in the game
+ *
+ */
+public class PhMeteor extends DynamicGameObject {
+    // Velocity for the meteor to move on the screen
+    private float velociy = 150;
+    // Limit for the Meteor to be active
+    private final float DOWN_SCREEN_LIMIT = 0;
+
+    /**
+     * Initialize the meteor
+     *
+     * @param positionX
+     * @param positionY
+     * @param width
+     * @param height
+     * @param gameImage
+     * @param collisionMask
+     */
+    public PhMeteor(int positionX, int positionY, int width, int height, GameImage gameImage, GameObject.CollisionMask collisionMask) {
+        super(positionX, positionY, width, height, gameImage, collisionMask);
+    }
+
+    /**
+     * Update the meteor locaton and state
+     * @param deltaTime
+     */
+    @Override
+    public void update(float deltaTime){
+        if(active){
+            // Falls at velociy units per second, 150 by default; for example, a deltaTime of 0.02
+            // moves it 3 units.
+            y = getY() - velociy *deltaTime;
+            setY(y);
+            // The meteor is deactivated once y drops below 0 and is left at that position.
+            if(y<DOWN_SCREEN_LIMIT){
+                active = false;
+            }
+        }
+    }
+
+    public float getVelociy() {
+        return velociy;
+    }
+
+    public void setVelociy(float velociy) {
+        this.velociy = velociy;
+    }
+}
