@@ -36,7 +36,7 @@ public abstract class ObjectPool<T extends GameObject> {
 	 * Returns the first inactive object in list order without activating it. The caller must
 	 * activate it, or the next call returns the same object.
 	 */
-	public GameObject getObject() {
+	public T getObject() {
 
 		// Use iterator to find next unactive object
 		Iterator<T> iterator = pool.iterator();
