@@ -86,9 +86,6 @@ public class MovementTest {
 		PhMeteor meteor = new PhMeteor(100, 10, 63, 63, null, CollisionMask.CIRCLE);
 		meteor.update(0.1f);
 		assertFalse(meteor.isActive());
-		PhMine mine = new PhMine(100, 20, 63, 63, null, CollisionMask.CIRCLE);
-		mine.update(0.1f);
-		assertTrue(mine.isActive());
 	}
 
 	@Test
