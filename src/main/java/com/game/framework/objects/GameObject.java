@@ -125,11 +125,11 @@ public class GameObject {
 		float bottom = y - height / 2.0f;
 		float top = y + height / 2.0f;
 		vertices.clear();
-		vertices.put(new float[] { left, bottom, right, bottom, left, top, right, top });
+		vertices.put(left).put(bottom).put(right).put(bottom).put(left).put(top).put(right).put(top);
 		vertices.flip();
 		texCoords.clear();
-		texCoords.put(new float[] { image.u1, image.v2, image.u2, image.v2, image.u1, image.v1,
-				image.u2, image.v1 });
+		texCoords.put(image.u1).put(image.v2).put(image.u2).put(image.v2).put(image.u1)
+				.put(image.v1).put(image.u2).put(image.v1);
 		texCoords.flip();
 		gl.glVertexPointer(2, GL10.GL_FLOAT, 0, vertices);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords);
