@@ -37,18 +37,21 @@ public class HideWings extends Activity {
 	}
 
 	/**
-	 * Hands the touch to gameView in world coordinates, y upward; actionUp once the finger has
-	 * left the screen.
+	 * Hands the touch to gameView in world coordinates, y upward. A lifted finger sets actionUp
+	 * only and leaves the stored position as the screens left it, so a tap is seen once.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		boolean up = event.getAction() == MotionEvent.ACTION_UP;
 		float x = event.getX() * Options.screenWidth / glSurfaceView.getWidth();
 		float y = Options.screenHeight - event.getY() * Options.screenHeight
 				/ glSurfaceView.getHeight();
 		synchronized (monitor) {
-			gameView.setTouchX(x);
-			gameView.setTouchY(y);
-			gameView.setActionUp(event.getAction() == MotionEvent.ACTION_UP);
+			if (!up) {
+				gameView.setTouchX(x);
+				gameView.setTouchY(y);
+			}
+			gameView.setActionUp(up);
 		}
 		return true;
 	}

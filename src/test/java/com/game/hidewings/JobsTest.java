@@ -307,6 +307,9 @@ public class JobsTest {
 			assertEquals(next[l], host.screen().getClass());
 			if (l < 3) {
 				screen = host.screen();
+				// The lift of the tap on NEXT LEVEL leaves the new level behind READY.
+				assertTrue(((GameObject) getField(screen, "readyButton")).isActive());
+				assertFalse(getField(screen, "playerReady"));
 				level = playLevel(screen);
 				assertEquals(score, (int) getField(level, "score"));
 			} else {
