@@ -598,7 +598,7 @@ public class GameLevel3 {
     }
 
     /**
-     * Each step adds distance to both x and y. With the call's (64, 900, 120), the first four land
+     * Each step adds distance to both x and y. With the call's (64, 900, 120), the four ships land
      * at (64, 900), (184, 1020), (304, 1140) and (424, 1260).
      */
     private void makeLineOblique(float xStart, float yStart, float distance, boolean velocityRandom, PhEnemyShip.Mode mode) {  
@@ -607,7 +607,7 @@ public class GameLevel3 {
         if (totalEnemyShips == 0) { // spawn only when no enemy is on screen
 
             // make an oblique line going up and right
-            while (count < 6) {
+            while (count < 5) {
 
                 PhEnemyShip enemy = null;
                 switch (currentEnemyType) {
@@ -666,7 +666,7 @@ public class GameLevel3 {
     }
 
     /**
-     * With the call's (240, 900, 120), the first four land at (240, 900), (240, 1020), (360, 900)
+     * With the call's (240, 900, 120), the four ships land at (240, 900), (240, 1020), (360, 900)
      * and (120, 900). Type 5 places one ship, as in makeTurbot.
      */
     private void makeV(float xCenter, float yCenter, float distance, boolean velocityRandom, PhEnemyShip.Mode mode) {
@@ -676,7 +676,7 @@ public class GameLevel3 {
         if (totalEnemyShips == 0) { // spawn only when no enemy is on screen
 
             // make a formation around the center
-            while (count < 6) {
+            while (count < 5) {
 
                 PhEnemyShip enemy = null;
                 switch (currentEnemyType) {

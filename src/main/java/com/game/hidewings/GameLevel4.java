@@ -408,7 +408,7 @@ public class GameLevel4 {
 	public void updateEnemyAndExplosions(float deltaTime) {
 		// cycle enemy type
 		currentEnemyType++;
-		if (currentEnemyType == 4) {
+		if (currentEnemyType == 5) {
 			currentEnemyType = 1;
 		}
 
@@ -615,6 +615,8 @@ public class GameLevel4 {
 				}
 
 				enemy.setMode(PhEnemyShip.Mode.LINEAR);
+				// A pooled ship may have crossed in a horizontal wave.
+				enemy.setType(PhEnemyShip.Type.VERTICAL);
 				int baseVelocity = useDifficultLevel();
 
 				if (velocityRandom) {
@@ -690,6 +692,7 @@ public class GameLevel4 {
 				} else {
 					enemy.setMode(PhEnemyShip.Mode.LINEAR);
 				}
+				enemy.setType(PhEnemyShip.Type.VERTICAL);
 
 				int baseVelocity = useDifficultLevel();
 

@@ -92,17 +92,40 @@ public class JobsTest {
 		return ready(screen);
 	}
 
+	/** A level's random numbers, all the same face. */
+	private static class Dice extends Random {
+		int face;
+
+		Dice(int face) {
+			this.face = face;
+		}
+
+		@Override
+		public int nextInt(int bound) {
+			return face;
+		}
+	}
+
+	/** Opens a level with its random numbers replaced by dice, and taps READY. */
+	private Object playLevel(GameScreen screen, Dice dice) {
+		host.game().setCurrentScreen(screen);
+		setField(getField(screen, "gameLevel"), "random", dice);
+		return ready(screen);
+	}
+
 	/** Level 1 without waves: its draw of 3 is the stage and the attack that bring none. */
 	private Object playQuietLevel1() {
-		GameScreen screen = new PhGamePlayScreen1(host.game(), host.activity, host.stubGL.gl);
-		host.game().setCurrentScreen(screen);
-		setField(getField(screen, "gameLevel"), "random", new Random() {
-			@Override
-			public int nextInt(int bound) {
-				return 3;
-			}
-		});
-		return ready(screen);
+		return playLevel(new PhGamePlayScreen1(host.game(), host.activity, host.stubGL.gl),
+				new Dice(3));
+	}
+
+	/** The wave on the field is gone, as when it is shot or leaves, and the next comes in. */
+	private void nextWave(List<PhEnemyShip> enemies) {
+		for (PhEnemyShip enemy : enemies) {
+			enemy.setActive(false);
+		}
+		host.frame();
+		host.frame();
 	}
 
 	private Object ready(GameScreen screen) {
@@ -241,6 +264,39 @@ public class JobsTest {
 		assertFalse(explosions.contains(explosion));
 		assertEquals("SCORE 4", getField(level, "scoreText").toString());
 		assertTrue(starField.getY() < 400);
+	}
+
+	@Test
+	public void theWavesOfLevelsThreeAndFourComeDownInTheirFormations() {
+		host = new Host();
+		// Level 3: the oblique line (attack 2) and the V (attack 4), four ships each, all on the
+		// field's width.
+		Dice dice = new Dice(2);
+		Object level = playLevel(
+				new PhGamePlayScreen3(host.game(), host.activity, host.stubGL.gl), dice);
+		List<PhEnemyShip> enemies = getField(level, "activeEnemyShips");
+		for (int attack : new int[] { 2, 4 }) {
+			dice.face = attack;
+			// Two frames on, the wave takes the second kind; the fifth comes alone.
+			setField(level, "currentEnemyType", 0);
+			nextWave(enemies);
+			assertEquals(4, enemies.size());
+			for (PhEnemyShip enemy : enemies) {
+				assertTrue(enemy.getX() > 0 && enemy.getX() < 480);
+			}
+		}
+
+		// Level 4: ships that crossed in a horizontal wave (attack 2) come down in a turbot (0).
+		dice.face = 2;
+		level = playLevel(new PhGamePlayScreen4(host.game(), host.activity, host.stubGL.gl), dice);
+		enemies = getField(level, "activeEnemyShips");
+		assertEquals(PhEnemyShip.Type.HORIZONTAL, enemies.get(0).getType());
+		dice.face = 0;
+		nextWave(enemies);
+		assertEquals(4, enemies.size());
+		for (PhEnemyShip enemy : enemies) {
+			assertEquals(PhEnemyShip.Type.VERTICAL, enemy.getType());
+		}
 	}
 
 	@Test
