@@ -100,7 +100,10 @@ public class Options {
 				out.write(Integer.toString(highscores[i]));
 				out.write("\n");
 			}
+			// The writer keeps the lines until flushed, so a failed write shows here.
+			out.flush();
 		} catch (IOException e) {
+			throw new ResourceException(e.getMessage());
 		} finally {
 			if (out != null) {
 				try {

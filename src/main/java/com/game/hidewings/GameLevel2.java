@@ -151,7 +151,7 @@ public class GameLevel2
 			@Override
 			protected void addImageType()
 			{
-				PhEnemyShip enemy = new PhEnemyShip(900.0f, 900.0f, 100, 68, 
+				PhEnemyShip enemy = new PhEnemyShip(900.0f, 900.0f, 100, 76, 
 													new GameAnimation(0.05f, GameAtlas.getGameAnimation(0, 1384, 100, 76, new int[]{4, 4})), 
 													GameObject.CollisionMask.RECTANGLE);
 				enemy.setActive(false);

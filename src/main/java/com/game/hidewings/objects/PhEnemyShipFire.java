@@ -26,6 +26,8 @@ public class PhEnemyShipFire extends DynamicGameObject {
 		LEFT_SCREEN_LIMIT = width;
 		x1 = positionX;
 		y1 = positionY;
+		x2 = playerX;
+		y2 = playerY;
 
 	}
 
@@ -44,10 +46,15 @@ public class PhEnemyShipFire extends DynamicGameObject {
 	public void update(float deltaTime) {
 		if (active) {
 			// Move along the line from the start point (x1, y1) to the target (x2, y2)
-			x += sign * VELOCITY * deltaTime;
-			// y follows the line through both points; for example, from (100,700) toward
-			// (200,500), x=150 gives y=600.
-			y = y1 + ((x - x1) / (x2 - x1)) * (y2 - y1);
+			if (x2 == x1) {
+				// A target straight below or above: the line is vertical, so only y moves.
+				y += (y2 < y1 ? -VELOCITY : VELOCITY) * deltaTime;
+			} else {
+				x += sign * VELOCITY * deltaTime;
+				// y follows the line through both points; for example, from (100,700) toward
+				// (200,500), x=150 gives y=600.
+				y = y1 + ((x - x1) / (x2 - x1)) * (y2 - y1);
+			}
 			// The super setters keep x1 and y1 at the start point, because the overridden setters
 			// would move the line's origin every frame.
 			super.setY(y);
