@@ -89,7 +89,7 @@ public class GameLevel1 {
 	private final int SCORE_ACTIVE_MONSTER;
 	private boolean completed;
 	//Timer action
-	private ExplosionWaitAction explosoinWaitAction;
+	private ExplosionWaitAction explosionWaitAction;
 	private InvulnerabilityWaitAction invulnerabilityWaitAction;
 	
 	//Bitmap fonts
@@ -112,7 +112,7 @@ public class GameLevel1 {
 		lifeText = new StringBuilder();
 		SCORE_ACTIVE_MONSTER = 1000;
 		completed = false;
-		explosoinWaitAction = new ExplosionWaitAction();
+		explosionWaitAction = new ExplosionWaitAction();
 		invulnerabilityWaitAction = new InvulnerabilityWaitAction();
 		
 		initializeObjectsPool();
@@ -593,7 +593,7 @@ public class GameLevel1 {
 }
 	//Timer for player explosion wait and invulnerability
 	public void updateTimer() {
-		Timer.checkTimer1(explosoinWaitAction);
+		Timer.checkTimer1(explosionWaitAction);
 		Timer.checkTimer2(invulnerabilityWaitAction);
 	}
 	
@@ -646,9 +646,9 @@ public class GameLevel1 {
 				v0 = useDifficultLevel();
 				if (velocityRandom) {
 					velocity = random.nextInt(50) + v0;
-					enemy.setVelociy(velocity);
+					enemy.setVelocity(velocity);
 				} else {
-					enemy.setVelociy(v0);
+					enemy.setVelocity(v0);
 				}
 				switch (count) {
 				case 1:
@@ -703,9 +703,9 @@ public class GameLevel1 {
 				v0 = useDifficultLevel();
 				if (velocityRandom) {	
 					velocity = random.nextInt(50) + v0;
-					mine.setVelociy(velocity);
+					mine.setVelocity(velocity);
 				} else {
-					mine.setVelociy(v0);
+					mine.setVelocity(v0);
 				}
 				switch (count) {
 				case 1:
@@ -756,9 +756,9 @@ public class GameLevel1 {
 				v0 = useDifficultLevel();
 				if (velocityRandom) {	
 					velocity = random.nextInt(50) + v0;
-					meteor.setVelociy(velocity);
+					meteor.setVelocity(velocity);
 				} else {
-					meteor.setVelociy(v0);
+					meteor.setVelocity(v0);
 				}
 				switch (count) {
 				case 1:
@@ -826,9 +826,9 @@ public class GameLevel1 {
 				v0 = useDifficultLevel();
 				if (velocityRandom) {	
 					velocity = random.nextInt(50) + v0;
-					enemy.setVelociy(velocity);
+					enemy.setVelocity(velocity);
 				} else {
-					enemy.setVelociy(v0);
+					enemy.setVelocity(v0);
 				}
 				switch (count) {
 				case 1:
@@ -895,9 +895,9 @@ public class GameLevel1 {
 				v0 = useDifficultLevel();
 				if (velocityRandom) {
 					velocity = random.nextInt(50) + v0;
-					enemy.setVelociy(velocity);
+					enemy.setVelocity(velocity);
 				} else {
-					enemy.setVelociy(v0);
+					enemy.setVelocity(v0);
 				}
 				switch (count) {
 				case 1:

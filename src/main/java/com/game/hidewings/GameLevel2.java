@@ -583,7 +583,7 @@ public class GameLevel2
 	{
 		// Both timer actions run only from here, so this must be called every frame for the ship
 		// to respawn and later lose invulnerability.
-		Timer.checkTimer1(explosoinWaitAction);
+		Timer.checkTimer1(explosionWaitAction);
 		Timer.checkTimer2(invulnerabilityWaitAction);
 	}
 	
@@ -657,11 +657,11 @@ public class GameLevel2
 			{
 				// nextInt(50) adds 0..49, so on NORMAL the speed falls between 200 and 249.
 				float velocity = random.nextInt(50) + v0;
-				enemy.setVelociy(velocity);
+				enemy.setVelocity(velocity);
 			}
 			else
 			{
-				enemy.setVelociy(v0);
+				enemy.setVelocity(v0);
 			}
 			
 			switch (count)
@@ -754,11 +754,11 @@ public class GameLevel2
 			if(velocityRandom)
 			{
 				float velocity = random.nextInt(50) + v0;
-				enemy.setVelociy(velocity);
+				enemy.setVelocity(velocity);
 			}
 			else
 			{
-				enemy.setVelociy(v0);
+				enemy.setVelocity(v0);
 			}
 			
 			switch (count)
@@ -846,11 +846,11 @@ public class GameLevel2
 			if(velocityRandom)
 			{
 				float velocity = random.nextInt(50) + v0;
-				enemy.setVelociy(velocity);
+				enemy.setVelocity(velocity);
 			}
 			else
 			{
-				enemy.setVelociy(v0);
+				enemy.setVelocity(v0);
 			}
 			
 			switch (count)
@@ -1293,7 +1293,7 @@ public class GameLevel2
 		}
 	};
 	
-	private ExplosionWaitAction explosoinWaitAction = new ExplosionWaitAction();
+	private ExplosionWaitAction explosionWaitAction = new ExplosionWaitAction();
 	
 	/**
 	 * Runs when timer 2 expires. It ends invulnerability and restores the normal ship animation.

@@ -85,7 +85,7 @@ public class GameLevel3 {
     private ArrayList<PhEnemyShipFire> mustEnemyFireRemove;
 
     // wait actions (wait for animation to end; wait time for invulnerability period)
-    private ExplosionWaitAction explosoinWaitAction = new ExplosionWaitAction();
+    private ExplosionWaitAction explosionWaitAction = new ExplosionWaitAction();
     private InvulnerabilityWaitAction invulnerabilityWaitAction = new InvulnerabilityWaitAction();
     private PhGameFont font;
 
@@ -500,7 +500,7 @@ public class GameLevel3 {
      * Their actions are handed to Timer only here.
      */
     public void updateTimer() {
-        Timer.checkTimer1(explosoinWaitAction);
+        Timer.checkTimer1(explosionWaitAction);
         Timer.checkTimer2(invulnerabilityWaitAction);
     }
 
@@ -551,9 +551,9 @@ public class GameLevel3 {
                     // nextInt(50) adds 0 to 49, so NORMAL, with a base of 200, yields speeds from
                     // 200 to 249.
                     float velocity = random.nextInt(50) + v0;
-                    enemy.setVelociy(velocity);
+                    enemy.setVelocity(velocity);
                 } else {
-                    enemy.setVelociy(v0);
+                    enemy.setVelocity(v0);
                 }
 
                 if (currentEnemyType != 5) { 
@@ -626,9 +626,9 @@ public class GameLevel3 {
                 int v0 = useDifficultLevel();
                 if (velocityRandom) {
                     float velocity = random.nextInt(50) + v0;
-                    enemy.setVelociy(velocity);
+                    enemy.setVelocity(velocity);
                 } else {
-                    enemy.setVelociy(v0);
+                    enemy.setVelocity(v0);
                 }
 
                 if (currentEnemyType != 5) { 
@@ -696,9 +696,9 @@ public class GameLevel3 {
 
                 if (velocityRandom) {
                     float velocity = random.nextInt(50) + v0;
-                    enemy.setVelociy(velocity);
+                    enemy.setVelocity(velocity);
                 } else {
-                    enemy.setVelociy(v0);
+                    enemy.setVelocity(v0);
                 }
 
                 if (currentEnemyType != 5) {

@@ -93,7 +93,7 @@ public class GameLevel4 {
 
 	private boolean completed = false;
 	
-	private ExplosionWaitAction explosoinWaitAction = new ExplosionWaitAction();
+	private ExplosionWaitAction explosionWaitAction = new ExplosionWaitAction();
 	private InvulnerabilityWaitAction invulnerabilityWaitAction = new InvulnerabilityWaitAction();
 
 	private PhGameFont font;
@@ -513,7 +513,7 @@ public class GameLevel4 {
 	 * Respawn and the end of invulnerability happen only through these timer checks.
 	 */
 	public void updateTimer() {
-		Timer.checkTimer1(explosoinWaitAction);
+		Timer.checkTimer1(explosionWaitAction);
 		Timer.checkTimer2(invulnerabilityWaitAction);
 	}
 
@@ -571,10 +571,10 @@ public class GameLevel4 {
 			enemy4.setX(-350);
 			enemy4.setY(450);
 
-			enemy.setVelociy(velocity);
-			enemy2.setVelociy(velocity);
-			enemy3.setVelociy(velocity);
-			enemy4.setVelociy(velocity);
+			enemy.setVelocity(velocity);
+			enemy2.setVelocity(velocity);
+			enemy3.setVelocity(velocity);
+			enemy4.setVelocity(velocity);
 
 			activeEnemyShips.add(enemy);
 			activeEnemyShips.add(enemy2);
@@ -622,9 +622,9 @@ public class GameLevel4 {
 				if (velocityRandom) {
 					// Adds 0..49, so on NORMAL the speed falls between 200 and 249.
 					float velocity = random.nextInt(50) + baseVelocity;
-					enemy.setVelociy(velocity);
+					enemy.setVelocity(velocity);
 				} else {
-					enemy.setVelociy(baseVelocity);
+					enemy.setVelocity(baseVelocity);
 				}
 
 				switch (count) {
@@ -698,9 +698,9 @@ public class GameLevel4 {
 
 				if (velocityRandom) {
 					float velocity = random.nextInt(50) + baseVelocity;
-					enemy.setVelociy(velocity);
+					enemy.setVelocity(velocity);
 				} else {
-					enemy.setVelociy(baseVelocity);
+					enemy.setVelocity(baseVelocity);
 				}
 
 				switch (count) {

@@ -12,7 +12,7 @@ import java.util.Random;
  * the right (HORIZONTAL).
  */
 public class PhEnemyShip extends DynamicGameObject {
-    private float velociy = 150;
+    private float velocity = 150;
     private final float DOWN_SCREEN_LIMIT = 0;
     private final float RIGHT_SCREEN_LIMIT = 480;
     private Random random;
@@ -45,11 +45,11 @@ public class PhEnemyShip extends DynamicGameObject {
     public void update(float deltaTime) {
         if (active && mode == Mode.LINEAR) {
             if (type == Type.VERTICAL) {
-                // Falls at velociy units per second, 150 by default.
-                y = getY() - velociy * deltaTime;
+                // Falls at velocity units per second, 150 by default.
+                y = getY() - velocity * deltaTime;
                 setY(y);
             } else {
-                x = getX() + velociy * deltaTime;
+                x = getX() + velocity * deltaTime;
                 setX(x);
             }
 
@@ -66,12 +66,12 @@ public class PhEnemyShip extends DynamicGameObject {
 
         } else if (active && mode == Mode.WAVE) {
             if (type == Type.VERTICAL) {
-                y = getY() - velociy * deltaTime;
+                y = getY() - velocity * deltaTime;
                 // x is derived from y, so it swings between waveVar+50 and waveVar+400; for
                 // example, y of about 314 gives sin close to 1 and x close to waveVar+400.
                 x = waveVar + 50 + Math.abs(350 * (float) Math.sin((getY() - deltaTime) / 200.0f));
             } else {
-                x = getX() + velociy * deltaTime;
+                x = getX() + velocity * deltaTime;
                 // y is derived from x and stays between 500 and 700.
                 y = 500 + Math.abs((float) Math.sin((getX() - deltaTime) / 200.0f) * 200);
             }
@@ -90,12 +90,12 @@ public class PhEnemyShip extends DynamicGameObject {
         }
     }
 
-    public float getVelociy() {
-        return velociy;
+    public float getVelocity() {
+        return velocity;
     }
 
-    public void setVelociy(float velociy) {
-        this.velociy = velociy;
+    public void setVelocity(float velocity) {
+        this.velocity = velocity;
     }
 
     public Mode getMode() {

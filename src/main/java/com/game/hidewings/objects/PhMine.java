@@ -9,8 +9,8 @@ import com.game.framework.objects.GameObject;
  *
  */
 public class PhMine extends DynamicGameObject {
-    // The Velociy to move the mine on the screen
-    private float velociy = 150;
+    // The Velocity to move the mine on the screen
+    private float velocity = 150;
     // Limit for the mine to be active
     private final float DOWN_SCREEN_LIMIT = 0;
 
@@ -36,9 +36,9 @@ public class PhMine extends DynamicGameObject {
     @Override
     public void update(float deltaTime){
         if(active){
-            // Falls at velociy units per second, 150 by default; for example, a deltaTime of 0.02
+            // Falls at velocity units per second, 150 by default; for example, a deltaTime of 0.02
             // moves it 3 units.
-            y = getY() - velociy *deltaTime;
+            y = getY() - velocity *deltaTime;
             setY(y);
             // The mine is deactivated once y drops below 0 and is left at that position.
             if(y<DOWN_SCREEN_LIMIT){
@@ -47,11 +47,11 @@ public class PhMine extends DynamicGameObject {
         }
     }
 
-    public float getVelociy() {
-        return velociy;
+    public float getVelocity() {
+        return velocity;
     }
 
-    public void setVelociy(float velociy) {
-        this.velociy = velociy;
+    public void setVelocity(float velocity) {
+        this.velocity = velocity;
     }
 }

@@ -67,7 +67,7 @@ public class MovementTest {
 	public void enemiesFallStraightOrOnAWaveAndLeaveAtTheBottom() {
 		PhEnemyShip linear = new PhEnemyShip(100, 100, 100, 55, (GameImage) null,
 				CollisionMask.RECTANGLE);
-		linear.setVelociy(200);
+		linear.setVelocity(200);
 		linear.update(0.25f);
 		assertEquals(100, linear.getX(), 0);
 		assertEquals(50, linear.getY(), 0.01);
