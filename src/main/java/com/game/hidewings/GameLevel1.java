@@ -618,15 +618,8 @@ public class GameLevel1 {
 		
 		PhEnemyShip enemy = null;
 		int v0 = 0;
-		float velocity = 0;
 		int count = 1;
-		int totalEnemyShips;
-		int totalEnemyMeteors;
-		int totalEnemyMines;
-		totalEnemyShips = activeEnemyShips.size();
-		totalEnemyMeteors = activeMeteors.size();
-		totalEnemyMines = activeMines.size();
-		if (totalEnemyShips == 0 && totalEnemyMeteors == 0 && totalEnemyMines == 0) {
+		if (activeEnemyShips.isEmpty() && activeMeteors.isEmpty() && activeMines.isEmpty()) {
 			while (count < 6) {
 				switch (currentEnemyType) {
 				case 1:
@@ -645,8 +638,7 @@ public class GameLevel1 {
 				enemy.setMode(PhEnemyShip.Mode.LINEAR);
 				v0 = useDifficultLevel();
 				if (velocityRandom) {
-					velocity = random.nextInt(50) + v0;
-					enemy.setVelocity(velocity);
+					enemy.setVelocity(random.nextInt(50) + v0);
 				} else {
 					enemy.setVelocity(v0);
 				}
@@ -688,22 +680,14 @@ public class GameLevel1 {
 		
 		//Use a 45 degree line
 		PhMine mine = null;
-		float velocity = 0;
 		int v0 = 0;
 		int count = 1;
-		int totalEnemyShips;
-		int totalEnemyMeteors;
-		int totalEnemyMines;
-		totalEnemyShips = activeEnemyShips.size();
-		totalEnemyMeteors = activeMeteors.size();
-		totalEnemyMines = activeMines.size();
-		if (totalEnemyShips == 0 && totalEnemyMeteors == 0 && totalEnemyMines == 0) {
+		if (activeEnemyShips.isEmpty() && activeMeteors.isEmpty() && activeMines.isEmpty()) {
 			while (count < 5) {
 				mine = mines.getObject();
 				v0 = useDifficultLevel();
 				if (velocityRandom) {	
-					velocity = random.nextInt(50) + v0;
-					mine.setVelocity(velocity);
+					mine.setVelocity(random.nextInt(50) + v0);
 				} else {
 					mine.setVelocity(v0);
 				}
@@ -741,22 +725,14 @@ public class GameLevel1 {
 		
 		//Use a 45 degree line
 		PhMeteor meteor = null;
-		float velocity = 0;
 		int v0 = 0;
 		int count = 1;
-		int totalEnemyShips;
-		int totalEnemyMeteors;
-		int totalEnemyMines;
-		totalEnemyShips = activeEnemyShips.size();
-		totalEnemyMeteors = activeMeteors.size();
-		totalEnemyMines = activeMines.size();
-		if (totalEnemyShips == 0 && totalEnemyMeteors == 0 && totalEnemyMines == 0) {
+		if (activeEnemyShips.isEmpty() && activeMeteors.isEmpty() && activeMines.isEmpty()) {
 			while (count < 5) {
 				meteor = meteors.getObject();
 				v0 = useDifficultLevel();
 				if (velocityRandom) {	
-					velocity = random.nextInt(50) + v0;
-					meteor.setVelocity(velocity);
+					meteor.setVelocity(random.nextInt(50) + v0);
 				} else {
 					meteor.setVelocity(v0);
 				}
@@ -793,16 +769,9 @@ public class GameLevel1 {
 		
 		//Use a 45 degree line
 		PhEnemyShip enemy = null;
-		float velocity = 0;
 		int v0 = 0;
 		int count = 1;
-		int totalEnemyShips;
-		int totalEnemyMeteors;
-		int totalEnemyMines;
-		totalEnemyShips = activeEnemyShips.size();
-		totalEnemyMeteors = activeMeteors.size();
-		totalEnemyMines = activeMines.size();
-		if (totalEnemyShips == 0 && totalEnemyMeteors == 0 && totalEnemyMines == 0) {
+		if (activeEnemyShips.isEmpty() && activeMeteors.isEmpty() && activeMines.isEmpty()) {
 			while (count < 5) {
 				switch (currentEnemyType) {
 				case 1:
@@ -825,8 +794,7 @@ public class GameLevel1 {
 				}
 				v0 = useDifficultLevel();
 				if (velocityRandom) {	
-					velocity = random.nextInt(50) + v0;
-					enemy.setVelocity(velocity);
+					enemy.setVelocity(random.nextInt(50) + v0);
 				} else {
 					enemy.setVelocity(v0);
 				}
@@ -862,16 +830,9 @@ public class GameLevel1 {
 	private void makeV(float xCenter,float yCenter,float distance,boolean velocityRandom,PhEnemyShip.Mode mode) {
 		
 		PhEnemyShip enemy = null;
-		float velocity = 0;
 		int v0 = 0;
 		int count = 1;
-		int totalEnemyShips;
-		int totalEnemyMeteors;
-		int totalEnemyMines;
-		totalEnemyShips = activeEnemyShips.size();
-		totalEnemyMeteors = activeMeteors.size();
-		totalEnemyMines = activeMines.size();
-		if (totalEnemyShips == 0 && totalEnemyMeteors == 0 && totalEnemyMines == 0) {
+		if (activeEnemyShips.isEmpty() && activeMeteors.isEmpty() && activeMines.isEmpty()) {
 			while (count < 5) {
 				switch (currentEnemyType) {
 				case 1:
@@ -894,8 +855,7 @@ public class GameLevel1 {
 				}
 				v0 = useDifficultLevel();
 				if (velocityRandom) {
-					velocity = random.nextInt(50) + v0;
-					enemy.setVelocity(velocity);
+					enemy.setVelocity(random.nextInt(50) + v0);
 				} else {
 					enemy.setVelocity(v0);
 				}

@@ -590,7 +590,6 @@ public class GameLevel2
 	/**
 	 * Clean objects marked to remove.
 	 * */
-	@SuppressWarnings("unchecked")
 	private void cleanObjects(ArrayList<? extends Object> objectsToRemove, ArrayList<? extends Object> activeObjects)
 	{
 		for(Object object : objectsToRemove)
@@ -600,7 +599,7 @@ public class GameLevel2
 			if(object instanceof PhEnemyShip)
 				((PhEnemyShip)object).setFired(false);
 			
-			((ArrayList<Object>)activeObjects).remove(object);
+			activeObjects.remove(object);
 		}
 	}
 	
@@ -611,12 +610,9 @@ public class GameLevel2
 	private void makeTurbot(float xCenter, float yCenter, float distance, boolean velocityRandom)
 	{
 		// Five ships in a plus shape. With centre (240, 860) and distance 180 they sit at (240,
-		// 860), (240, 1040), (420, 860), (240, 680) and (60, 860). Subtracting a negative distance
-		// adds it.
+		// 860), (240, 1040), (420, 860), (240, 680) and (60, 860).
 		int count = 1;
-		int totalEnemyShips = activeEnemyShips.size();
-		
-		if(totalEnemyShips != 0)
+		if(!activeEnemyShips.isEmpty())
 			return;
 		
 		for (; count < 6; count++)
@@ -656,8 +652,7 @@ public class GameLevel2
 			if(velocityRandom)
 			{
 				// nextInt(50) adds 0..49, so on NORMAL the speed falls between 200 and 249.
-				float velocity = random.nextInt(50) + v0;
-				enemy.setVelocity(velocity);
+				enemy.setVelocity(random.nextInt(50) + v0);
 			}
 			else
 			{
@@ -673,11 +668,11 @@ public class GameLevel2
 					
 				case 2:
 					enemy.setX(xCenter);
-					enemy.setY(yCenter - (-distance));
+					enemy.setY(yCenter + distance);
 					break;
 					
 				case 3:
-					enemy.setX(xCenter - (-distance));
+					enemy.setX(xCenter + distance);
 					enemy.setY(yCenter);
 					break;
 					
@@ -709,9 +704,7 @@ public class GameLevel2
 		// Four ships on a diagonal rising to the right. With start (64, 900) and distance 120 they
 		// sit at (64, 900), (184, 1020), (304, 1140) and (424, 1260).
 		int count = 1;
-		int totalEnemyShips = activeEnemyShips.size();
-		
-		if(totalEnemyShips != 0)
+		if(!activeEnemyShips.isEmpty())
 			return;
 		
 		for (; count < 5; count++)
@@ -753,8 +746,7 @@ public class GameLevel2
 			
 			if(velocityRandom)
 			{
-				float velocity = random.nextInt(50) + v0;
-				enemy.setVelocity(velocity);
+				enemy.setVelocity(random.nextInt(50) + v0);
 			}
 			else
 			{
@@ -801,9 +793,7 @@ public class GameLevel2
 		// Four ships: the centre, one above it, and one on each side. With centre (240, 900) and
 		// distance 120 they sit at (240, 900), (240, 1020), (360, 900) and (120, 900).
 		int count = 1;
-		int totalEnemyShips = activeEnemyShips.size();
-		
-		if(totalEnemyShips != 0)
+		if(!activeEnemyShips.isEmpty())
 			return;
 		
 		for (; count < 5; count++)
@@ -845,8 +835,7 @@ public class GameLevel2
 			
 			if(velocityRandom)
 			{
-				float velocity = random.nextInt(50) + v0;
-				enemy.setVelocity(velocity);
+				enemy.setVelocity(random.nextInt(50) + v0);
 			}
 			else
 			{

@@ -526,10 +526,9 @@ public class GameLevel3 {
      */
     private void makeTurbot(float xCenter, float yCenter, float distance, boolean velocityRandom) {
         int count = 1;
-        int totalEnemyShips = activeEnemyShips.size();
 
         // Checked once before the loop, so a formation is never added to ships still on screen.
-        if (totalEnemyShips == 0) { // spawn only when no enemy is on screen
+        if (activeEnemyShips.isEmpty()) { // spawn only when no enemy is on screen
 
             // make a cross formation
             while (count < 6) {
@@ -550,8 +549,7 @@ public class GameLevel3 {
                 if (velocityRandom) {
                     // nextInt(50) adds 0 to 49, so NORMAL, with a base of 200, yields speeds from
                     // 200 to 249.
-                    float velocity = random.nextInt(50) + v0;
-                    enemy.setVelocity(velocity);
+                    enemy.setVelocity(random.nextInt(50) + v0);
                 } else {
                     enemy.setVelocity(v0);
                 }
@@ -603,8 +601,7 @@ public class GameLevel3 {
      */
     private void makeLineOblique(float xStart, float yStart, float distance, boolean velocityRandom, PhEnemyShip.Mode mode) {  
         int count = 1;
-        int totalEnemyShips = activeEnemyShips.size();
-        if (totalEnemyShips == 0) { // spawn only when no enemy is on screen
+        if (activeEnemyShips.isEmpty()) { // spawn only when no enemy is on screen
 
             // make an oblique line going up and right
             while (count < 5) {
@@ -625,8 +622,7 @@ public class GameLevel3 {
                 }
                 int v0 = useDifficultLevel();
                 if (velocityRandom) {
-                    float velocity = random.nextInt(50) + v0;
-                    enemy.setVelocity(velocity);
+                    enemy.setVelocity(random.nextInt(50) + v0);
                 } else {
                     enemy.setVelocity(v0);
                 }
@@ -671,9 +667,7 @@ public class GameLevel3 {
      */
     private void makeV(float xCenter, float yCenter, float distance, boolean velocityRandom, PhEnemyShip.Mode mode) {
         int count = 1;
-        int totalEnemyShips = activeEnemyShips.size();
-
-        if (totalEnemyShips == 0) { // spawn only when no enemy is on screen
+        if (activeEnemyShips.isEmpty()) { // spawn only when no enemy is on screen
 
             // make a formation around the center
             while (count < 5) {
@@ -695,8 +689,7 @@ public class GameLevel3 {
                 int v0 = useDifficultLevel();
 
                 if (velocityRandom) {
-                    float velocity = random.nextInt(50) + v0;
-                    enemy.setVelocity(velocity);
+                    enemy.setVelocity(random.nextInt(50) + v0);
                 } else {
                     enemy.setVelocity(v0);
                 }

@@ -536,9 +536,7 @@ public class GameLevel4 {
 	 * of 200 whatever the difficulty.
 	 */
 	private void makeHorizontal() {
-		int totalEnemyShips = activeEnemyShips.size();
-
-		if (totalEnemyShips == 0) {
+		if (activeEnemyShips.isEmpty()) {
 			PhEnemyShip enemy = enemyShipsType1.getObject();
 			enemy.setActive(true);
 			PhEnemyShip enemy2 = enemyShipsType2.getObject();
@@ -591,10 +589,8 @@ public class GameLevel4 {
 			boolean velocityRandom) {
 		int count = 1;
 
-		int totalEnemyShips = activeEnemyShips.size();
-
 		// A wave spawns only when every ship of the previous wave has left the active list.
-		if (totalEnemyShips == 0) {
+		if (activeEnemyShips.isEmpty()) {
 
 			while (count < 5) {
 				PhEnemyShip enemy = null;
@@ -621,8 +617,7 @@ public class GameLevel4 {
 
 				if (velocityRandom) {
 					// Adds 0..49, so on NORMAL the speed falls between 200 and 249.
-					float velocity = random.nextInt(50) + baseVelocity;
-					enemy.setVelocity(velocity);
+					enemy.setVelocity(random.nextInt(50) + baseVelocity);
 				} else {
 					enemy.setVelocity(baseVelocity);
 				}
@@ -665,9 +660,7 @@ public class GameLevel4 {
 			boolean velocityRandom, PhEnemyShip.Mode mode) {
 		int count = 1;
 
-		int totalEnemyShips = activeEnemyShips.size();
-
-		if (totalEnemyShips == 0) {
+		if (activeEnemyShips.isEmpty()) {
 
 			while (count < 5) {
 				PhEnemyShip enemy = null;
@@ -697,8 +690,7 @@ public class GameLevel4 {
 				int baseVelocity = useDifficultLevel();
 
 				if (velocityRandom) {
-					float velocity = random.nextInt(50) + baseVelocity;
-					enemy.setVelocity(velocity);
+					enemy.setVelocity(random.nextInt(50) + baseVelocity);
 				} else {
 					enemy.setVelocity(baseVelocity);
 				}
