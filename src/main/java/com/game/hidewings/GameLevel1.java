@@ -389,7 +389,7 @@ public class GameLevel1 {
 	public void updateJoystickAndPlayer(float touchX,float touchY,boolean actionUp,float deltaTime) {		
 		GameController.Direction dir = joystick.move(touchX, touchY, actionUp);
 		boolean fire = joystick.fire(touchX, touchY);
-		if (ship.isActive() == false) {
+		if (!ship.isActive()) {
 			dir = GameController.Direction.STAND;
 			fire = false;
 		}

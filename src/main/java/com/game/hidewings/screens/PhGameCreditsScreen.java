@@ -47,9 +47,7 @@ public class PhGameCreditsScreen extends GameScreen {
 		// Return right after switching screens so nothing else in this update runs on the replaced
 		// screen.
 		if(backButton.isTouched(touchX, touchY)) {
-			PhGameMenuScreen menuScreen = new PhGameMenuScreen(game, 
-					context, gl10);
-			game.setCurrentScreen(menuScreen);
+			game.setCurrentScreen(new PhGameMenuScreen(game, context, gl10));
 			return;
 		}
 	}

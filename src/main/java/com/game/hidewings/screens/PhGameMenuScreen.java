@@ -68,19 +68,13 @@ public class PhGameMenuScreen extends GameScreen {
 		// The first touched button in this order wins, and each branch returns at once after
 		// changing screens.
 		if(play.isTouched(touchX, touchY)) {
-			PhGameStoryScreen storyScreen = new PhGameStoryScreen(game, 
-					context, gl10);
-			game.setCurrentScreen(storyScreen);
+			game.setCurrentScreen(new PhGameStoryScreen(game, context, gl10));
 			return;
 		} else if(options.isTouched(touchX, touchY)) {
-			PhGameOptionsScreen optionsScreen = new PhGameOptionsScreen(game, 
-					context, gl10);
-			game.setCurrentScreen(optionsScreen);
+			game.setCurrentScreen(new PhGameOptionsScreen(game, context, gl10));
 			return;
 		} else if(scores.isTouched(touchX, touchY)) {
-			PhGameScoresScreen scoresScreen = new PhGameScoresScreen(game, 
-					context, gl10);
-			game.setCurrentScreen(scoresScreen);
+			game.setCurrentScreen(new PhGameScoresScreen(game, context, gl10));
 			return;
 		} else if(exit.isTouched(touchX, touchY)) {
 			// The state is set to Finished before System.exit(0) ends the process.

@@ -64,12 +64,11 @@ public class PhGameOptionsScreen extends GameScreen {
 		// of every frame while held. The difficulty buttons need no such guard, because setting
 		// the same value again changes nothing.
 		if(musicButton.isTouched(touchX, touchY) && actionUp) {
-			// Same as negating the flag.
-			Options.enableMusic = !Options.enableMusic ? true : false;
+			Options.enableMusic = !Options.enableMusic;
 			// Refresh the button images so they match the new flag values.
 			loadSoundImages();
 		} else if(sfxButton.isTouched(touchX, touchY) && actionUp) {
-			Options.enableSfx = !Options.enableSfx ? true : false;
+			Options.enableSfx = !Options.enableSfx;
 			loadSoundImages();
 		} else if(lowDifficultButton.isTouched(touchX, touchY)) {
 			Options.difficult = Options.Difficult.EASY;
@@ -89,9 +88,7 @@ public class PhGameOptionsScreen extends GameScreen {
 			}
 			// The new menu checks Options.enableMusic in its constructor, so a music toggle made
 			// here takes effect there.
-			PhGameMenuScreen menuScreen = new PhGameMenuScreen(game, 
-					context, gl10);
-			game.setCurrentScreen(menuScreen);
+			game.setCurrentScreen(new PhGameMenuScreen(game, context, gl10));
 			return;
 		}
 	}

@@ -66,17 +66,13 @@ public class PhGamePlayScreen1 extends GameScreen {
 			} catch (ResourceException e) {
 				e.printStackTrace();
 			}
-			PhGameScoresScreen scores = new PhGameScoresScreen(game, 
-					context, gl10);
 			// There is no return here, so the rest of this update still runs once on this screen.
-			game.setCurrentScreen(scores);
+			game.setCurrentScreen(new PhGameScoresScreen(game, context, gl10));
 		} else if(readyButton.isActive() && readyButton.isTouched(touchX, touchY)) {
 			playerReady = true;
 			readyButton.setActive(false);
 		} else if(nextLevelButton.isActive() && nextLevelButton.isTouched(touchX, touchY)) {
-			PhGamePlayScreen2 scores = new PhGamePlayScreen2(game, 
-					context, gl10);
-			game.setCurrentScreen(scores);
+			game.setCurrentScreen(new PhGamePlayScreen2(game, context, gl10));
 		}
 		
 		// Backgrounds and score advance every frame, even before the ready tap and after game

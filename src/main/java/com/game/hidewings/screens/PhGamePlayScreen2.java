@@ -67,18 +67,14 @@ public class PhGamePlayScreen2 extends GameScreen {
 			} catch (ResourceException e) {
 				e.printStackTrace();
 			}
-			PhGameScoresScreen scores = new PhGameScoresScreen(game, 
-					context, gl10);
 			// The screen changes without returning, so this update still finishes on the old
 			// screen.
-			game.setCurrentScreen(scores);
+			game.setCurrentScreen(new PhGameScoresScreen(game, context, gl10));
 		} else if(readyButton.isActive() && readyButton.isTouched(touchX, touchY)) {
 			playerReady = true;
 			readyButton.setActive(false);
 		} else if(nextLevelButton.isActive() && nextLevelButton.isTouched(touchX, touchY)) {
-			PhGamePlayScreen3 scores = new PhGamePlayScreen3(game, 
-					context, gl10);
-			game.setCurrentScreen(scores);
+			game.setCurrentScreen(new PhGamePlayScreen3(game, context, gl10));
 		}
 		
 		// These run every frame, including before the ready tap and after game over.

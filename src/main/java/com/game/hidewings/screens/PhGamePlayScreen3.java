@@ -49,7 +49,7 @@ public class PhGamePlayScreen3 extends GameScreen
 	{
 		// Only one button is handled per frame. Game over is checked first, then ready, then next
 		// level.
-		if (gameOverButton.isActive() == true && gameOverButton.isTouched(touchX, touchY))
+		if (gameOverButton.isActive() && gameOverButton.isTouched(touchX, touchY))
 		{
 			Options.addScore(gameLevel.getScore());
 			try 
@@ -61,18 +61,16 @@ public class PhGamePlayScreen3 extends GameScreen
 			{
 				e.printStackTrace();
 			}
-			PhGameScoresScreen gameScores = new PhGameScoresScreen(game, context, gl10);
-			game.setCurrentScreen(gameScores);
+			game.setCurrentScreen(new PhGameScoresScreen(game, context, gl10));
 		}
-		else if (readyButton.isActive() == true && readyButton.isTouched(touchX, touchY))
+		else if (readyButton.isActive() && readyButton.isTouched(touchX, touchY))
 		{
 			playerReady = true;
 			readyButton.setActive(false);
 		}
-		else if (nextLevelButton.isActive() == true && nextLevelButton.isTouched(touchX, touchY))
+		else if (nextLevelButton.isActive() && nextLevelButton.isTouched(touchX, touchY))
 		{
-			PhGamePlayScreen4 gameNext = new PhGamePlayScreen4(game, context, gl10);
-			game.setCurrentScreen(gameNext);
+			game.setCurrentScreen(new PhGamePlayScreen4(game, context, gl10));
 		}
 		// Backgrounds and score keep moving even before ready is pressed or while the game is not
 		// running.
@@ -80,10 +78,10 @@ public class PhGamePlayScreen3 extends GameScreen
 		gameLevel.updateScore(deltaTime);
 		if (game.getState() == Game.State.Running)
 		{
-			if (playerReady == true)
+			if (playerReady)
 			{
 				gameLevel.updateJoystickAndPlayer(touchX, touchY, actionUp, deltaTime);
-				if (gameLevel.isCompleted() == false)
+				if (!gameLevel.isCompleted())
 				{
 					gameLevel.updateEnemyAndExplosions(deltaTime);
 					gameLevel.updateMonster(deltaTime);
@@ -99,7 +97,7 @@ public class PhGamePlayScreen3 extends GameScreen
 		{
 			// The guard makes this run once per death. If pause() hides the button, it is shown
 			// again on the next update.
-			if (gameOverButton.isActive() == false)
+			if (!gameOverButton.isActive())
 			{
 				gameOverButton.setActive(true);
 				playerReady = false;
@@ -109,7 +107,7 @@ public class PhGamePlayScreen3 extends GameScreen
 			gameLevel.updatePlayer(touchX, touchY, actionUp, deltaTime);
 			gameLevel.updateEnemyAndExplosions(deltaTime);
 		}
-		if (gameLevel.getLife() > 0 && gameLevel.isCompleted() == true)
+		if (gameLevel.getLife() > 0 && gameLevel.isCompleted())
 		{
 			nextLevelButton.setActive(true);
 			playerReady = false;
@@ -129,7 +127,7 @@ public class PhGamePlayScreen3 extends GameScreen
 		gl10.glEnable(GL10.GL_BLEND);
 		gl10.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		gameLevel.drawBackgrounds(gl10);
-		if (gameLevel.isCompleted() == false)
+		if (!gameLevel.isCompleted())
 		{
 			gameLevel.drawMonster(deltaTime, gl10);
 			gameLevel.drawEnemyAndExplosion(deltaTime, gl10);
@@ -148,7 +146,7 @@ public class PhGamePlayScreen3 extends GameScreen
 	@Override
 	public void pause() 
 	{
-		if (Options.enableMusic == true)
+		if (Options.enableMusic)
 			gameLevel.getMusic().pause();
 		if (gameLevel.getLife() > 0)
 		{
@@ -164,16 +162,16 @@ public class PhGamePlayScreen3 extends GameScreen
 	{
 		GameAtlas.reloadAtlas();
 		GameBackgroundAtlas.reloadBackgrounds();
-		if (Options.enableMusic == true)
+		if (Options.enableMusic)
 			gameLevel.getMusic().play();
 	}
 
 	@Override
 	public void dispose() 
 	{
-		if (Options.enableMusic == true)
+		if (Options.enableMusic)
 			gameLevel.getMusic().dispose();
-		if (Options.enableSfx == true)
+		if (Options.enableSfx)
 		{
 			gameLevel.getExplosionSfx().dispose();
 			gameLevel.getShipFireSfx().dispose();

@@ -44,7 +44,7 @@ public class PhGamePlayScreen4 extends GameScreen
 	@Override
 	public void update(float deltaTime) 
 	{
-		if (gameOverButton.isActive() == true && gameOverButton.isTouched(touchX, touchY))
+		if (gameOverButton.isActive() && gameOverButton.isTouched(touchX, touchY))
 		{
 			Options.addScore(gameLevel.getScore());
 			try 
@@ -55,15 +55,14 @@ public class PhGamePlayScreen4 extends GameScreen
 			{
 				e.printStackTrace();
 			}
-			PhGameScoresScreen gameScores = new PhGameScoresScreen(game, context, gl10);
-			game.setCurrentScreen(gameScores);
+			game.setCurrentScreen(new PhGameScoresScreen(game, context, gl10));
 		}
-		else if (readyButton.isActive() == true && readyButton.isTouched(touchX, touchY))
+		else if (readyButton.isActive() && readyButton.isTouched(touchX, touchY))
 		{
 			playerReady = true;
 			readyButton.setActive(false);
 		}
-		else if (nextLevelButton.isActive() == true && nextLevelButton.isTouched(touchX, touchY))
+		else if (nextLevelButton.isActive() && nextLevelButton.isTouched(touchX, touchY))
 		{
 			// The total is added to the saved scores before the credits. A failed save is only
 			// logged, and the credits still open.
@@ -76,8 +75,7 @@ public class PhGamePlayScreen4 extends GameScreen
 			{
 				e.printStackTrace();
 			}
-			PhGameCreditsScreen gameNext = new PhGameCreditsScreen(game, context, gl10);
-			game.setCurrentScreen(gameNext);
+			game.setCurrentScreen(new PhGameCreditsScreen(game, context, gl10));
 		}
 		gameLevel.updateBackgrounds(deltaTime);
 		gameLevel.updateScore(deltaTime);
@@ -85,10 +83,10 @@ public class PhGamePlayScreen4 extends GameScreen
 		// Enemies stop once the level is completed.
 		if (game.getState() == Game.State.Running)
 		{
-			if (playerReady == true)
+			if (playerReady)
 			{
 				gameLevel.updateJoystickAndPlayer(touchX, touchY, actionUp, deltaTime);
-				if (gameLevel.isCompleted() == false)
+				if (!gameLevel.isCompleted())
 				{
 					gameLevel.updateEnemyAndExplosions(deltaTime);
 					gameLevel.updateMonster(deltaTime);
@@ -101,7 +99,7 @@ public class PhGamePlayScreen4 extends GameScreen
 		gameLevel.updateTimer();
 		if (gameLevel.getLife() == 0)
 		{
-			if (gameOverButton.isActive() == false)
+			if (!gameOverButton.isActive())
 			{
 				gameOverButton.setActive(true);
 				playerReady = false;
@@ -109,7 +107,7 @@ public class PhGamePlayScreen4 extends GameScreen
 			gameLevel.updatePlayer(touchX, touchY, actionUp, deltaTime);
 			gameLevel.updateEnemyAndExplosions(deltaTime);
 		}
-		if (gameLevel.getLife() > 0 && gameLevel.isCompleted() == true)
+		if (gameLevel.getLife() > 0 && gameLevel.isCompleted())
 		{
 			nextLevelButton.setActive(true);
 			playerReady = false;
@@ -129,7 +127,7 @@ public class PhGamePlayScreen4 extends GameScreen
 		gl10.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		gameLevel.drawBackgrounds(gl10);
 		// Monster and enemies are no longer drawn once the level is completed.
-		if (gameLevel.isCompleted() == false)
+		if (!gameLevel.isCompleted())
 		{
 			gameLevel.drawMonster(deltaTime, gl10);
 			gameLevel.drawEnemyAndExplosion(deltaTime, gl10);
@@ -149,7 +147,7 @@ public class PhGamePlayScreen4 extends GameScreen
 	@Override
 	public void pause() 
 	{
-		if (Options.enableMusic == true)
+		if (Options.enableMusic)
 			gameLevel.getMusic().pause();
 		// A living player is sent back to the ready state, so play does not resume the instant the
 		// screen returns.
@@ -168,16 +166,16 @@ public class PhGamePlayScreen4 extends GameScreen
 		// Textures are reloaded because the GL context can be lost while paused.
 		GameAtlas.reloadAtlas();
 		GameBackgroundAtlas.reloadBackgrounds();
-		if (Options.enableMusic == true)
+		if (Options.enableMusic)
 			gameLevel.getMusic().play();
 	}
 
 	@Override
 	public void dispose() 
 	{
-		if (Options.enableMusic == true)
+		if (Options.enableMusic)
 			gameLevel.getMusic().dispose();
-		if (Options.enableSfx == true)
+		if (Options.enableSfx)
 		{
 			gameLevel.getExplosionSfx().dispose();
 			gameLevel.getShipFireSfx().dispose();

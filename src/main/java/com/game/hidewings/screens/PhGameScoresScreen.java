@@ -50,9 +50,7 @@ public class PhGameScoresScreen extends GameScreen {
 	@Override
 	public void update(float deltaTime) {
 		if(backButton.isTouched(touchX, touchY)) {
-			PhGameMenuScreen menuScreen = new PhGameMenuScreen(game, 
-					context, gl10);
-			game.setCurrentScreen(menuScreen);
+			game.setCurrentScreen(new PhGameMenuScreen(game, context, gl10));
 			return;
 		}
 	}

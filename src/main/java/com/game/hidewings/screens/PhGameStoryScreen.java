@@ -66,8 +66,7 @@ public class PhGameStoryScreen extends GameScreen
 		{
 			// Frame 4 has no picture. The switch happens on the first update after the third timer
 			// fires.
-			PhGamePlayScreen1 playScreen = new PhGamePlayScreen1(game, context, gl10);
-			game.setCurrentScreen(playScreen);
+			game.setCurrentScreen(new PhGamePlayScreen1(game, context, gl10));
 		}
 		// All timers are checked every frame. Each action only advances frame, so the matching
 		// timer start above follows on the next update.
