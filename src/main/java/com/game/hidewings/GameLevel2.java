@@ -294,7 +294,7 @@ public class GameLevel2
 	private void initializeMonster()
 	{
 		monster = new PhMonster(240.0f, 1200.0f, 250, 248, GameAtlas.getGameImage(432, 1051, 250, 248), GameObject.CollisionMask.RECTANGLE);
-		monsterFire = new PhMonsterFire(480/2, 800-100, 64, 84, GameAtlas.getGameImage(383, 330, 64, 84), GameObject.CollisionMask.RECTANGLE);
+		monsterFire = new PhMonsterFire(Options.screenWidth/2, Options.screenHeight-100, 64, 84, GameAtlas.getGameImage(383, 330, 64, 84), GameObject.CollisionMask.RECTANGLE);
 		monsterFire.setActive(false);
 		monster.setActive(false);
 	}
@@ -357,8 +357,8 @@ public class GameLevel2
 	 * */
 	public void drawScore(GL10 gl)
 	{
-		font.drawText(scoreText, 480/2, 800-30, gl);
-		font.drawText(lifeText, 20, 800-30, gl);
+		font.drawText(scoreText, Options.screenWidth/2, Options.screenHeight-30, gl);
+		font.drawText(lifeText, 20, Options.screenHeight-30, gl);
 	}
 	
 	/**
