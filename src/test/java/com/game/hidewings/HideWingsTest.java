@@ -52,11 +52,12 @@ import java.util.Random;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One test a job of the game, played through HideWings in the host. Pixel coordinates: y downward.
+ * What the game offers its player, played through HideWings in the host. Pixel coordinates: y
+ * downward.
  */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
-public class JobsTest {
+public class HideWingsTest {
 
 	private Host host;
 
